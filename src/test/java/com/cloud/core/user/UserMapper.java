@@ -1,0 +1,6 @@
+package com.cloud.core.user;
+
+import com.cloud.core.mytatis.MyMapper;
+
+public interface UserMapper extends MyMapper<User> {
+}

@@ -1,0 +1,4 @@
+DROP TABLE IF EXISTS core_user_ref;
+DROP TABLE IF EXISTS core_user;
+CREATE TABLE core_user (id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(32) NOT NULL UNIQUE, age INT);
+CREATE TABLE core_user_ref (user_id BIGINT NOT NULL, FOREIGN KEY (user_id) REFERENCES core_user (id));
