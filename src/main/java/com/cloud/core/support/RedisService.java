@@ -189,9 +189,9 @@ public class RedisService implements IRedisService{
 
     @Override
     public long zRemove(String key, String value) {
-        Long rank = stringRedisTemplate.opsForZSet().remove(key,value);
+        Long removed = stringRedisTemplate.opsForZSet().remove(key,value);
         // Returns the number of members removed, with a null reply counted as 0.
-        return rank == null ? 0 : rank;
+        return removed == null ? 0 : removed;
     }
 
     @Override
