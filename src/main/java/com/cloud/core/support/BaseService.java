@@ -51,8 +51,8 @@ public abstract class BaseService<T> implements IService<T> {
     }
 
     @Override
-    public int batchSave(List<T> entity) {
-        return mapper.insertList(entity);
+    public int batchSave(List<T> entities) {
+        return mapper.insertList(entities);
     }
 
     @Override
@@ -66,9 +66,9 @@ public abstract class BaseService<T> implements IService<T> {
     }
 
     @Override
-    public int batchDelete(List<T> entity) {
+    public int batchDelete(List<T> entities) {
         int count = 0;
-        for (T e : entity) {
+        for (T e : entities) {
             count += mapper.delete(e);
         }
         return count;

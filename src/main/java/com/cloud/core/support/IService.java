@@ -38,7 +38,7 @@ public interface IService<T> {
      * 批量插入
      */
     @Transactional(rollbackFor = Exception.class)
-    int batchSave(List<T> entity);
+    int batchSave(List<T> entities);
 
     /**
      * 根据主键更新实体
@@ -54,7 +54,7 @@ public interface IService<T> {
      * 批量删除
      */
     @Transactional(rollbackFor = Exception.class)
-    int batchDelete(List<T> entity);
+    int batchDelete(List<T> entities);
 
     /**
      * 根据主键删除
